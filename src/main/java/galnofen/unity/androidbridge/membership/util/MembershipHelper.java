@@ -1,0 +1,26 @@
+package galnofen.unity.androidbridge.membership.util;
+
+import galnofen.android.membership.Profile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MembershipHelper {
+
+	/**
+	 * Returns null both for null input and for text that is not valid JSON.
+	 */
+	public static Profile toProfile(String p){
+		Profile profile = null;
+
+		if (p != null) {
+			try {
+				JSONObject profileJson = new JSONObject(p);
+				profile = new Profile(profileJson);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return profile;
+	}
+}
