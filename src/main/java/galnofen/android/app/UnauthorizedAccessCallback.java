@@ -1,0 +1,7 @@
+package galnofen.android.app;
+
+import galnofen.android.core.callback.GalnofenCallback;
+
+public interface UnauthorizedAccessCallback extends GalnofenCallback {
+    void onAccessDeny();
+}

@@ -1,0 +1,19 @@
+package galnofen.android.appstate.exception;
+
+/**
+ * Reported through AppStateCallback.onAppStateBackup.
+ */
+public class AppStateBackupException extends AppStateException {
+
+    public AppStateBackupException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public AppStateBackupException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+
+    public AppStateBackupException(Throwable throwable) {
+        super(throwable);
+    }
+}

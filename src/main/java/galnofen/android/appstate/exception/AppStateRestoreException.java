@@ -1,0 +1,19 @@
+package galnofen.android.appstate.exception;
+
+/**
+ * Reported through AppStateCallback.onAppStateRestore.
+ */
+public class AppStateRestoreException extends AppStateException {
+
+    public AppStateRestoreException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public AppStateRestoreException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+
+    public AppStateRestoreException(Throwable throwable) {
+        super(throwable);
+    }
+}

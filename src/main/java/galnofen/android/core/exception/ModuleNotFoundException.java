@@ -1,0 +1,10 @@
+package galnofen.android.core.exception;
+
+import galnofen.android.GalnofenException;
+
+public class ModuleNotFoundException extends GalnofenException {
+
+    public ModuleNotFoundException(Throwable throwable) {
+        super(throwable);
+    }
+}

@@ -1,0 +1,16 @@
+package galnofen.android.takeover;
+
+/**
+ * Handed to onTakeoverLoad: calling showBuiltInView() there lets the plugin show its own view.
+ */
+public class TakeoverResponse {
+    private boolean showBuiltInView = false;
+
+    public void showBuiltInView() {
+        throw new UnsupportedOperationException("TODO issue 7");
+    }
+
+    public boolean isShowBuiltInView() {
+        return showBuiltInView;
+    }
+}

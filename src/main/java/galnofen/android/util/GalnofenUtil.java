@@ -1,0 +1,7 @@
+package galnofen.android.util;
+
+public class GalnofenUtil {
+    public static <T> T getOrElse(T value, T defaultValue) {
+        return value != null ? value : defaultValue;
+    }
+}

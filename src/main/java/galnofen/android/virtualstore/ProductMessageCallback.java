@@ -1,0 +1,7 @@
+package galnofen.android.virtualstore;
+
+import galnofen.android.core.callback.GalnofenCallback;
+
+public interface ProductMessageCallback extends GalnofenCallback {
+    void onProductMessageReceive(ProductMessage productMessage);
+}

@@ -1,0 +1,17 @@
+package galnofen.unity.androidbridge.takeover;
+
+/**
+ * Unity's switch for takeovers: when on, TakeoverCallbackProxy calls showBuiltInView() on every
+ * loaded takeover so the plugin shows its own view.
+ */
+public class TakeoversBridge {
+    private static volatile boolean showBuiltinUI = true;
+
+    public static void setShowBuiltinUI(boolean showBuiltinUI) {
+        TakeoversBridge.showBuiltinUI = showBuiltinUI;
+    }
+
+    public static boolean isShowBuiltinUI() {
+        return showBuiltinUI;
+    }
+}
