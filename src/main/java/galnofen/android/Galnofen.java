@@ -105,12 +105,15 @@ public class Galnofen {
     }
 
     private void onInit(JSONObject payload) {
+        boolean launch = !ready;
         initData = payload;
         galnofenContext.setApplicationAuthorized(payload.optBoolean("authorized", false));
         pluginManager.setEnvars(payload.optJSONObject("envars"));
         ready = true;
         CallbackCenter callbacks = galnofenServices.getCallbackCenter();
-        countLaunch(callbacks.getCallback(AppLaunchCallback.class));
+        if (launch) {
+            countLaunch(callbacks.getCallback(AppLaunchCallback.class));
+        }
         if (!galnofenContext.isApplicationAuthorized()) {
             callbacks.getCallback(UnauthorizedAccessCallback.class).onAccessDeny();
             return;
