@@ -87,6 +87,7 @@ public class Backend {
                 return answer;
             }
         });
+        AppStateMethods.register(this);
     }
 
     public JSONObject data() {

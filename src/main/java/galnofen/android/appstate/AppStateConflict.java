@@ -2,6 +2,8 @@ package galnofen.android.appstate;
 
 import java.util.Date;
 
+import galnofen.android.Galnofen;
+
 /**
  * A backup that differs from the state saved on the device. restore() takes the backup,
  * replace() sends the device's state over it.
@@ -20,11 +22,16 @@ public class AppStateConflict {
     }
 
     public void restore() {
-        throw new UnsupportedOperationException("TODO issue 5");
+        Galnofen.getInstance().getGalnofenServices().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                AppState.callback().onAppStateRestore(owner, AppState.apply(owner, data));
+            }
+        });
     }
 
     public void replace() {
-        throw new UnsupportedOperationException("TODO issue 5");
+        AppState.send(owner);
     }
 
     public String getDeviceName() {
