@@ -87,6 +87,7 @@ public class Backend {
                 return answer;
             }
         });
+        MembershipMethods.register(this);
     }
 
     public JSONObject data() {
