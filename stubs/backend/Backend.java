@@ -88,6 +88,7 @@ public class Backend {
             }
         });
         AppStateMethods.register(this);
+        MembershipMethods.register(this);
     }
 
     public JSONObject data() {
