@@ -87,6 +87,7 @@ public class Backend {
                 return answer;
             }
         });
+        StoreMethods.register(this);
     }
 
     public JSONObject data() {

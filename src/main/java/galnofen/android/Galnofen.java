@@ -33,6 +33,7 @@ import galnofen.android.extensions.GooglePlusModule;
 import galnofen.android.extensions.MembershipModule;
 import galnofen.android.optout.OptOut;
 import galnofen.android.util.Logger;
+import galnofen.android.virtualstore.VirtualStore;
 
 import org.json.JSONObject;
 
@@ -79,6 +80,7 @@ public class Galnofen {
         galnofen.addModule(new MembershipModule());
         galnofen.addModule(new AppEventModule());
         galnofen.addModule(new GooglePlusModule());
+        VirtualStore.boot(galnofen);
         galnofen.galnofenServices.getApiHandlerRegistry().registerApiHandler(new BasicApiHandler() {
             @Override
             public String getApiMethod() {

@@ -1,5 +1,11 @@
 package galnofen.android.virtualstore;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Which packages VirtualStore.queryProductPackages asks for: by sections and by package ids.
  */
@@ -15,5 +21,11 @@ public class ProductPackageQuery {
     public ProductPackageQuery packageIds(String[] packageIds) {
         this.packageIds = packageIds;
         return this;
+    }
+
+    JSONObject toJson() throws JSONException {
+        return new JSONObject()
+                .put("sections", new JSONArray(Arrays.asList(sections)))
+                .put("packageIds", new JSONArray(Arrays.asList(packageIds)));
     }
 }
