@@ -89,6 +89,7 @@ public class Backend {
         });
         AppStateMethods.register(this);
         MembershipMethods.register(this);
+        StoreMethods.register(this);
     }
 
     public JSONObject data() {
