@@ -87,6 +87,7 @@ public class Backend {
                 return answer;
             }
         });
+        GooglePlusMethods.register(this);
     }
 
     public JSONObject data() {

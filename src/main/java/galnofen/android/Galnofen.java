@@ -32,6 +32,7 @@ import galnofen.android.extensions.AppEventModule;
 import galnofen.android.extensions.GooglePlusModule;
 import galnofen.android.extensions.MembershipModule;
 import galnofen.android.optout.OptOut;
+import galnofen.android.pushnotification.google.GooglePushReceiver;
 import galnofen.android.util.Logger;
 
 import org.json.JSONObject;
@@ -115,6 +116,7 @@ public class Galnofen {
             callbacks.getCallback(UnauthorizedAccessCallback.class).onAccessDeny();
             return;
         }
+        GooglePushReceiver.register(galnofenContext.getContext(), payload.optString("pushSenderId", null));
         JSONObject latest = payload.optJSONObject("latestAppVersion");
         if (latest != null && latest.optInt("versionCode") > galnofenContext.getPackageVersionCode()) {
             callbacks.getCallback(AppVersionCallback.class).onNewAppVersionAvailable(new NewAppVersion(latest));

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
-import com.google.android.gms.plus.PlusClient;
-
 import standin.Calls;
 
 public class ConnectionResult {
@@ -29,13 +27,12 @@ public class ConnectionResult {
         return errorCode;
     }
 
-    /** Starts the sign-in screen; the next PlusClient.connect() signs in PlusClient.accountAfterResolution. */
+    /** Starts the sign-in screen; its result comes back through the host activity (Galnofen.onActivityResult). */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (resolution == null) {
             throw new IntentSender.SendIntentException("no resolution");
         }
         Calls.call("ConnectionResult.startResolutionForResult", requestCode);
-        PlusClient.resolutionStarted = true;
         activity.startActivityForResult(resolution, requestCode);
     }
 

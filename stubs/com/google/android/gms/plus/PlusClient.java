@@ -16,12 +16,8 @@ import org.json.JSONObject;
 import standin.Calls;
 
 public class PlusClient {
-    /** The device's signed-in account (null = none); tests may set it. */
+    /** The device's signed-in account (null = none); a test sets it where the user signs in, e.g. in the screen a resolution starts. */
     public static volatile String signedInAccount;
-    /** The account the user picks in the sign-in screen a resolution starts. */
-    public static volatile String accountAfterResolution = "user@example.com";
-    /** Set by ConnectionResult.startResolutionForResult; the next connect() then signs accountAfterResolution in. */
-    public static volatile boolean resolutionStarted;
 
     private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
     private final GooglePlayServicesClient.OnConnectionFailedListener failedListener;
@@ -74,13 +70,7 @@ public class PlusClient {
                     return;
                 }
                 connecting = false;
-                synchronized (PlusClient.class) {
-                    if (signedInAccount == null && resolutionStarted) {
-                        signedInAccount = accountAfterResolution;
-                    }
-                    resolutionStarted = false;
-                    accountName = signedInAccount;
-                }
+                accountName = signedInAccount;
                 if (accountName != null) {
                     connected = true;
                     callbacks.onConnected(null);
