@@ -90,6 +90,7 @@ public class Backend {
         AppStateMethods.register(this);
         MembershipMethods.register(this);
         StoreMethods.register(this);
+        GooglePlusMethods.register(this);
     }
 
     public JSONObject data() {
