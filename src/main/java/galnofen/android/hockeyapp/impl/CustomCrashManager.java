@@ -2,6 +2,14 @@ package galnofen.android.hockeyapp.impl;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FilenameFilter;
+
+import galnofen.android.Galnofen;
+import galnofen.android.crashreport.CrashReportCallback;
+
+import net.hockeyapp.android.Constants;
+import net.hockeyapp.android.CrashManager;
 import net.hockeyapp.android.CrashManagerListener;
 
 /**
@@ -10,7 +18,26 @@ import net.hockeyapp.android.CrashManagerListener;
  */
 public class CustomCrashManager {
 
+    /**
+     * The last session's traces (HockeySDK's "*.stacktrace" files) are told once and deleted, never uploaded:
+     * only HockeySDK's exception handler is installed (initialize; register would submit them over the network).
+     */
     public static void register(Context context, String url, String appId, CrashManagerListener listener) {
-        throw new UnsupportedOperationException("TODO issue 10");
+        File[] traces = new File(Constants.FILES_PATH).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.endsWith(".stacktrace");
+            }
+        });
+        if (traces != null && traces.length > 0) {
+            for (File trace : traces) {
+                trace.delete();
+            }
+            Galnofen.getInstance().getGalnofenServices().getCallbackCenter().getCallback(CrashReportCallback.class).onPreviousSessionCrash();
+        }
+        // initialize reloads Constants from the context, which drops the plugin's "/hockeyapp" path
+        String filesPath = Constants.FILES_PATH;
+        CrashManager.initialize(context, url, appId, listener);
+        Constants.FILES_PATH = filesPath;
     }
 }
