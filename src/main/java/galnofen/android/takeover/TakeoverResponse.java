@@ -7,7 +7,7 @@ public class TakeoverResponse {
     private boolean showBuiltInView = false;
 
     public void showBuiltInView() {
-        throw new UnsupportedOperationException("TODO issue 7");
+        showBuiltInView = true;
     }
 
     public boolean isShowBuiltInView() {

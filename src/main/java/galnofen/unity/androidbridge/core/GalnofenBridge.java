@@ -175,8 +175,7 @@ public class GalnofenBridge {
     public static class NativeUIView {
 
         /**
-         * Created on first use and kept for the life of the process; it is added to the activity
-         * current at that time.
+         * Created on first use in the current activity, and again when the current activity changes.
          */
         private static RelativeLayout viewContainer = null;
 
@@ -185,7 +184,8 @@ public class GalnofenBridge {
          * Clickable is off so taps on empty areas are not consumed by the full-screen overlay.
          */
         private static RelativeLayout getViewContainer() {
-            if (viewContainer == null) {
+            // Mended: the container was kept for the process, so after an activity change views went to a dead one.
+            if (viewContainer == null || viewContainer.getContext() != UnityPlayer.currentActivity) {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 viewContainer = new RelativeLayout(UnityPlayer.currentActivity);
                 UnityPlayer.currentActivity.addContentView(viewContainer, layoutParams);
