@@ -20,7 +20,7 @@ public class CustomCrashManager {
 
     /**
      * The last session's traces (HockeySDK's "*.stacktrace" files) are told once and deleted, never uploaded:
-     * only HockeySDK's exception handler is installed (initialize; register would submit them over the network).
+     * HockeySDK's register then finds none to submit over the network and only installs its exception handler.
      */
     public static void register(Context context, String url, String appId, CrashManagerListener listener) {
         File[] traces = new File(Constants.FILES_PATH).listFiles(new FilenameFilter() {
@@ -35,9 +35,9 @@ public class CustomCrashManager {
             }
             Galnofen.getInstance().getGalnofenServices().getCallbackCenter().getCallback(CrashReportCallback.class).onPreviousSessionCrash();
         }
-        // initialize reloads Constants from the context, which drops the plugin's "/hockeyapp" path
+        // register reloads Constants from the context, which drops the plugin's "/hockeyapp" path
         String filesPath = Constants.FILES_PATH;
-        CrashManager.initialize(context, url, appId, listener);
+        CrashManager.register(context, url, appId, listener);
         Constants.FILES_PATH = filesPath;
     }
 }
