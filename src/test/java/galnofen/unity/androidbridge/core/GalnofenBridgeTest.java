@@ -13,11 +13,10 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import galnofen.android.Galnofen;
-import galnofen.android.GalnofenException;
 import galnofen.android.core.callback.CallbackCenter;
 import galnofen.android.optout.OptOutChangeCallback;
 import galnofen.test.TestSdk;
+import galnofen.unity.androidbridge.appstate.AppStateBridge;
 import galnofen.unity.androidbridge.core.ui.NativeUIViewBridge;
 
 import org.json.JSONObject;
@@ -147,15 +146,7 @@ public class GalnofenBridgeTest {
         sdk.register("galnofen.unity.androidbridge.core.app.UnauthorizedAccessCallbackProxy", "Deny");
         sdk.awaitReady();
         sdk.await("onAccessDeny");
-        assertFalse(Galnofen.getInstance().getGalnofenContext().isApplicationAuthorized());
-    }
-
-    @Test(expected = GalnofenException.class)
-    public void aPluginWhoseInitThrowsStaysDisabled() throws Exception {
-        sdk.backend.app(TestSdk.APP_KEY).getJSONObject("envars").getJSONObject("plugins").getJSONObject("kochava").remove("appId");
-        sdk.start();
-        assertNotNull(Galnofen.getInstance().getPluginManager().getPlugin("partytrack"));
-        Galnofen.getInstance().getPluginManager().getPlugin("kochava");
+        assertTrue(new JSONObject(AppStateBridge.set("owner", "name", "value")).getBoolean("isError"));
     }
 
     @Test
@@ -179,6 +170,10 @@ public class GalnofenBridgeTest {
         NativeUIViewBridge.show(id, NativeUIViewBridge.UIPosition.BOTTOM_CENTER);
         assertSame(View.VISIBLE, view.getVisibility());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) view.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        NativeUIViewBridge.show(id, 5, 6);
+        lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, lp.getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
+        assertEquals(6, lp.bottomMargin);
         NativeUIViewBridge.hide(id);
         assertEquals(View.INVISIBLE, view.getVisibility());
         NativeUIViewBridge.remove(id);

@@ -57,6 +57,8 @@ public class NativeUIViewBridge {
                 // Keeps the view's current width and height; the view must already have layout
                 // params or this throws.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 lp.leftMargin = x;
                 lp.bottomMargin = y;
 
