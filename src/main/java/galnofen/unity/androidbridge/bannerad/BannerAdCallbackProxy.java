@@ -77,7 +77,7 @@ public class BannerAdCallbackProxy extends BaseGalnofenCallbackProxy
 					put("bannerAdEvent", toJson(bannerAdEvent));
 					try {
 						// If this fails, the message is still sent without "bannerAdResponse".
-						// Mended: the response itself gets an object id too, so BannerAdsBridge.BannerAdResponse calls can find it.
+						// The response gets an object id too, for BannerAdsBridge.BannerAdResponse.
 						put("bannerAdResponse", BridgedObjectUtil.toJson(ObjectManager.getInstance(), bannerAdResponse)
 								.put("bannerAdView", BridgedObjectUtil.toJson(ObjectManager.getInstance(), adView)));
 					} catch (JSONException e) {

@@ -184,7 +184,6 @@ public class GalnofenBridge {
          * Clickable is off so taps on empty areas are not consumed by the full-screen overlay.
          */
         private static RelativeLayout getViewContainer() {
-            // Mended: the container was kept for the process, so after an activity change views went to a dead one.
             if (viewContainer == null || viewContainer.getContext() != UnityPlayer.currentActivity) {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 viewContainer = new RelativeLayout(UnityPlayer.currentActivity);
