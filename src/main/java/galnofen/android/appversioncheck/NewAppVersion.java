@@ -12,10 +12,6 @@ public class NewAppVersion {
         this.json = json;
     }
 
-    public int getVersionCode() {
-        return json.optInt("versionCode");
-    }
-
     public boolean isCriticalUpdate() {
         return json.optBoolean("critical", false);
     }

@@ -67,9 +67,5 @@ public class JsonHelper {
         public JSONArray asJSONArray() {
             return value instanceof JSONArray ? (JSONArray) value : null;
         }
-
-        public JSONObject asJSONObject() {
-            return value instanceof JSONObject ? (JSONObject) value : null;
-        }
     }
 }
