@@ -12,9 +12,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,6 +71,7 @@ public class Backend {
 
     private final JSONObject data;
     private final Map<String, Method> methods = new ConcurrentHashMap<String, Method>();
+    private final Map<String, List<String>> crashes = new ConcurrentHashMap<String, List<String>>();
     private HttpServer server;
 
     public Backend() throws IOException, JSONException {
@@ -82,6 +88,10 @@ public class Backend {
                     for (String key : INIT_KEYS) {
                         answer.putOpt(key, call.app.opt(key));
                     }
+                    // a copy of the envars whose hockeyapp section sends crashes here
+                    JSONObject envars = new JSONObject(answer.getJSONObject("envars").toString());
+                    envars.getJSONObject("plugins").getJSONObject("hockeyapp").put("url", getUrl() + "/");
+                    answer.put("envars", envars);
                     answer.put("geoIP", geoIP(call.remoteAddress));
                 }
                 return answer;
@@ -100,6 +110,12 @@ public class Backend {
     public JSONObject app(String appKey) {
         JSONObject apps = data.optJSONObject("apps");
         return apps != null && appKey != null ? apps.optJSONObject(appKey) : null;
+    }
+
+    /** The raw crash traces HockeyApp's API took for the app id. */
+    public List<String> crashes(String appId) {
+        List<String> raw = crashes.get(appId);
+        return raw != null ? raw : new ArrayList<String>();
     }
 
     public void register(String name, Method method) {
@@ -139,6 +155,10 @@ public class Backend {
 
     private void answer(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(1);
+        if (name.startsWith("api/2/apps/") && name.endsWith("/crashes/")) {
+            takeCrash(exchange, name.substring("api/2/apps/".length(), name.length() - "/crashes/".length()));
+            return;
+        }
         JSONObject answer;
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
@@ -160,6 +180,29 @@ public class Backend {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** HockeyApp's crash upload: the form field "raw" for an app id that some app's hockeyapp envars hold. */
+    private void takeCrash(HttpExchange exchange, String appId) throws IOException {
+        int status = 404;
+        JSONObject apps = data.optJSONObject("apps");
+        for (Iterator<String> keys = apps.keys(); keys.hasNext(); ) {
+            JSONObject envars = apps.optJSONObject(keys.next()).optJSONObject("envars");
+            JSONObject hockeyapp = envars != null ? envars.optJSONObject("plugins").optJSONObject("hockeyapp") : null;
+            if (hockeyapp != null && appId.equals(hockeyapp.optString("appId"))) {
+                status = 201;
+            }
+        }
+        for (String field : read(exchange.getRequestBody()).split("&")) {
+            if (status == 201 && field.startsWith("raw=")) {
+                if (!crashes.containsKey(appId)) {
+                    crashes.put(appId, new CopyOnWriteArrayList<String>());
+                }
+                crashes.get(appId).add(URLDecoder.decode(field.substring(4), "UTF-8"));
+            }
+        }
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
     }
 
     private static JSONObject error(String code, String message) {

@@ -38,7 +38,7 @@ public class HockeyappPlugin extends BasePlugin implements galnofen.android.core
 			 Constants.FILES_PATH = Constants.FILES_PATH.concat("/hockeyapp");
 		}
 		
-		CustomCrashManager.register(getGalnofenContext().getContext(), "https://sdk.hockeyapp.net/", appId, new CrashManagerListener() {
+		CustomCrashManager.register(getGalnofenContext().getContext(), getEnvars().optString("url", "https://sdk.hockeyapp.net/"), appId, new CrashManagerListener() {
 			@Override
 			public boolean ignoreDefaultHandler() {
 				return false;
