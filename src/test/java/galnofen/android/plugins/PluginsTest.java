@@ -59,11 +59,19 @@ public class PluginsTest {
     }
 
     @Test
-    public void anInstallReferralReachesEveryReferralPlugin() {
-        sdk.start();
-        assertEquals(new TreeSet<String>(Arrays.asList("ADBrixReceiver" + REFERRED, "InstallReceiver" + REFERRED,
+    public void anInstallReferralReachesEveryReferralPluginAlsoWhenItCameBeforeInit() {
+        TreeSet<String> all = new TreeSet<String>(Arrays.asList("ADBrixReceiver" + REFERRED, "InstallReceiver" + REFERRED,
                 "GrowMobileInstallReceiver" + REFERRED, "ReferralCapture" + REFERRED, "ReferrerReceiver" + REFERRED,
-                "ReferralReceiver" + REFERRED)), refer());
+                "ReferralReceiver" + REFERRED));
+        sdk.launch(TestSdk.APP_KEY);
+        assertTrue(refer().isEmpty());
+        sdk.awaitReady();
+        assertLogged(all.toArray(new String[0]));
+        assertEquals(all, refer());
+
+        Calls.log.clear();
+        sdk.start();
+        assertFalse(Calls.log.toString().contains(REFERRED));
     }
 
     @Test

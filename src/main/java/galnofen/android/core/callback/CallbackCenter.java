@@ -40,12 +40,12 @@ public class CallbackCenter {
     }
 
     /**
-     * Replaces what was registered earlier for the same callback interfaces and events.
+     * Replaces what earlier callbacks of the same class registered for those events.
      */
     public void set(GalnofenCallback callback, String[] events) {
         Set<String> eventSet = toSet(events);
         for (Registration registration : registrations) {
-            if (sharesInterface(registration.callback, callback)) {
+            if (registration.callback.getClass() == callback.getClass()) {
                 drop(registration, eventSet);
             }
         }
@@ -99,15 +99,6 @@ public class CallbackCenter {
                 registrations.remove(registration);
             }
         }
-    }
-
-    private static boolean sharesInterface(GalnofenCallback a, GalnofenCallback b) {
-        for (Class<?> type : b.getClass().getInterfaces()) {
-            if (GalnofenCallback.class.isAssignableFrom(type) && type.isInstance(a)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Set<String> toSet(String[] events) {

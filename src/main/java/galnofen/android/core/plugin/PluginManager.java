@@ -1,5 +1,7 @@
 package galnofen.android.core.plugin;
 
+import android.content.Intent;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -13,6 +15,8 @@ import galnofen.android.core.callback.GalnofenCallback;
 import galnofen.android.core.plugin.anotations.Plugin;
 import galnofen.android.core.plugin.callbacks.ActivityLifecycleCallback;
 import galnofen.android.core.plugin.callbacks.EnvarsLifecycleCallback;
+import galnofen.android.core.plugin.interfaces.InstallReferralPlugin;
+import galnofen.android.core.receivers.InstallReferrerReceiver;
 import galnofen.android.util.Logger;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ public class PluginManager {
     private final Galnofen galnofen;
     private JSONObject configs = new JSONObject();
     private final Map<String, BasePlugin> plugins = new LinkedHashMap<String, BasePlugin>();
+    private Intent earlyReferral;
 
     public PluginManager(Galnofen galnofen) {
         this.galnofen = galnofen;
@@ -124,6 +129,18 @@ public class PluginManager {
         }
         if (plugin instanceof EnvarsLifecycleCallback) {
             ((EnvarsLifecycleCallback) plugin).onEnvarsLoad();
+        }
+        if (plugin instanceof InstallReferralPlugin) {
+            if (earlyReferral == null) {
+                earlyReferral = InstallReferrerReceiver.takeEarlyReferral();
+            }
+            try {
+                if (earlyReferral != null) {
+                    ((InstallReferralPlugin) plugin).onInstall(galnofen.getGalnofenContext().getContext(), earlyReferral);
+                }
+            } catch (RuntimeException e) {
+                log.e(e);
+            }
         }
         log.d("plugin %s loaded", name);
         return plugin;

@@ -16,8 +16,10 @@ import java.util.List;
 import galnofen.android.core.callback.CallbackCenter;
 import galnofen.android.optout.OptOutChangeCallback;
 import galnofen.test.TestSdk;
+import galnofen.unity.androidbridge.appevent.AppEventsBridge;
 import galnofen.unity.androidbridge.appstate.AppStateBridge;
 import galnofen.unity.androidbridge.core.ui.NativeUIViewBridge;
+import standin.Calls;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GalnofenBridgeTest {
     private static final String OPT_OUT_PROXY = "galnofen.unity.androidbridge.core.optout.OptOutChangeCallbackProxy";
+    private static final String APP_EVENT_PROXY = "galnofen.unity.androidbridge.appevent.AppEventCallbackProxy";
 
     @Rule
     public TestSdk sdk = new TestSdk();
@@ -84,22 +87,22 @@ public class GalnofenBridgeTest {
     }
 
     @Test
-    public void setReplacesAddAndRemoveStopsDelivery() throws Exception {
+    public void setReplacesOnlyItsOwnClassAddAndRemoveStopDelivery() throws Exception {
         sdk.start();
-        String first = sdk.register(OPT_OUT_PROXY, "First");
+        sdk.register(APP_EVENT_PROXY, "First");
         GalnofenCallbackCenterBridge.setCallback(new JSONObject()
-                .put("interfaces", new org.json.JSONArray().put(new JSONObject().put("androidProxyClass", OPT_OUT_PROXY).put("unityHandlerClass", "Second")))
+                .put("interfaces", new org.json.JSONArray().put(new JSONObject().put("androidProxyClass", APP_EVENT_PROXY).put("unityHandlerClass", "Second")))
                 .put("events", new org.json.JSONArray()).toString());
-        GalnofenBridge.setOptOutAdTracking(true);
-        assertEquals("Second", sdk.await("onOptOutChange").getString("handler"));
-        assertNull(sdk.next("onOptOutChange"));
+        AppEventsBridge.report("levelUp");
+        assertEquals("Second", sdk.await("onEvent").getString("handler"));
+        assertNull(sdk.next("onEvent"));
+        assertTrue(Calls.log.contains("Kochava.event(level_up,)"));
 
-        String third = sdk.register(OPT_OUT_PROXY, "Third");
+        String third = sdk.register(APP_EVENT_PROXY, "Third");
         GalnofenCallbackCenterBridge.removeCallback(new JSONObject().put("objectId", third).put("events", new org.json.JSONArray()).toString());
-        GalnofenBridge.setOptOutAdTracking(false);
-        assertEquals("Second", sdk.await("onOptOutChange").getString("handler"));
-        assertNull(sdk.next("onOptOutChange"));
-        assertNotNull(first);
+        AppEventsBridge.report("levelUp");
+        assertEquals("Second", sdk.await("onEvent").getString("handler"));
+        assertNull(sdk.next("onEvent"));
     }
 
     @Test
