@@ -1,4 +1,4 @@
-// Stand-in for the backend's app-state backups: one per app, install id and owner, kept in memory.
+// Stand-in for the backend's app-state backups: one per app and owner, whatever install makes or restores it, kept in memory.
 package backend;
 
 import java.util.Map;
@@ -38,6 +38,6 @@ class AppStateMethods {
 
     private static String key(Backend.Call call) throws Backend.Error {
         call.app();
-        return call.appKey + "\n" + call.installId + "\n" + call.params.optString("owner");
+        return call.appKey + "\n" + call.params.optString("owner");
     }
 }

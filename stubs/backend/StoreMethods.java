@@ -1,9 +1,12 @@
-// Stand-in for the backend's virtual store: packages and products from the app's data, purchases verified in memory.
+// Stand-in for the backend's virtual store: packages and products from the app's data, purchases verified against
+// the billing stand-in's paid ones.
 package backend;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.billing.Billing;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +75,8 @@ public class StoreMethods {
             throw new Backend.Error("UNKNOWN_PACKAGE", "no package " + packageId);
         }
         String orderId = call.params.optString("orderId");
-        if (orderId.isEmpty() || call.params.optString("purchaseToken").isEmpty() || !sku(p).equals(call.params.optString("sku"))) {
+        Billing.Purchase paid = Billing.paidPurchase(call.params.optString("purchaseToken"));
+        if (paid == null || !paid.orderId.equals(orderId) || !sku(p).equals(paid.sku)) {
             throw new Backend.Error("INVALID_PURCHASE", "the purchase is not one of package " + packageId);
         }
         if (!verifiedOrders.add(call.appKey + "/" + orderId)) {

@@ -96,6 +96,18 @@ public class Billing {
         return found;
     }
 
+    /** The purchase this store made paid under the token, or null for any other token. */
+    public static Purchase paidPurchase(String token) {
+        synchronized (owned) {
+            for (Purchase purchase : owned) {
+                if (purchase.token.equals(token)) {
+                    return purchase;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Test reset: disconnected, unpaid, nothing owned. */
     public static void reset() {
         synchronized (owned) {

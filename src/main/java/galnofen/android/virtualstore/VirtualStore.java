@@ -111,6 +111,9 @@ public class VirtualStore {
             @Override
             public void handleResponse(Api api, ApiPayload apiPayload) {
                 ProductPackage productPackage = (ProductPackage) pending.remove(api.getParams().optInt("id"));
+                if (productPackage == null) {
+                    return;
+                }
                 tracking().onPurchaseEventComplete(trackIapInfo(productPackage));
                 purchaseStatus().onProductPackagePurchase(productPackage, null);
                 JSONObject message = apiPayload.getPayload().optJSONObject("message");
@@ -121,7 +124,10 @@ public class VirtualStore {
 
             @Override
             public void handleFailure(Api api, ApiPayload apiPayload) {
-                fail((ProductPackage) pending.remove(api.getParams().optInt("id")), exception(api));
+                ProductPackage productPackage = (ProductPackage) pending.remove(api.getParams().optInt("id"));
+                if (productPackage != null) {
+                    fail(productPackage, exception(api));
+                }
             }
         });
     }

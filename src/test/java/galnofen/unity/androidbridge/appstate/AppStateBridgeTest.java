@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStateBridgeTest {
@@ -85,7 +86,7 @@ public class AppStateBridgeTest {
     }
 
     @Test
-    public void restoreAppliesTheBackupOnAFreshDeviceOrFailsWithoutOne() throws Exception {
+    public void restoreAppliesTheBackupOnAnotherInstallOrFailsWithoutOne() throws Exception {
         start();
         result(AppStateBridge.restore("game"));
         JSONObject failure = await("onAppStateRestore").getJSONObject("exception");
@@ -96,12 +97,19 @@ public class AppStateBridgeTest {
         AppStateBridge.save("game");
         AppStateBridge.backup("game");
         await("onAppStateBackup");
+        // a second install, on another device
         sdk.activity.getSharedPreferences("galnofen.appstate", Context.MODE_PRIVATE).edit().clear().commit();
+        sdk.activity.getSharedPreferences("galnofen.deviceid", Context.MODE_PRIVATE).edit().clear().commit();
+        ShadowBuild.setModel("second");
         start();
         assertFalse(result(AppStateBridge.containsName("game", "level")).getBoolean("value"));
         AppStateBridge.restore("game");
         assertFalse(await("onAppStateRestore").has("exception"));
         assertEquals("3", result(AppStateBridge.get("game", "level")).getString("value"));
+        AppStateBridge.set("game", "level", "4");
+        AppStateBridge.save("game");
+        AppStateBridge.restore("game");
+        assertEquals("robolectric", await("onAppStateConflict").getJSONObject("appStateConflict").getString("deviceName"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package galnofen.unity.androidbridge.virtualstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nativex.monetization.MonetizationManager;
@@ -134,6 +135,16 @@ public class VirtualStoreBridgeTest {
         assertEquals("coin", bundle.getJSONObject("product").getString("productId"));
         assertEquals(100, bundle.getInt("quantity"));
         assertEquals("You received 100 Coin", GalnofenBridge.TextMessage.getText(message.getString("objectId"), null));
+    }
+
+    @Test
+    public void aMadeUpPurchaseIsRefusedAndGrantsNothing() throws Exception {
+        sdk.start();
+        sdk.register(PROXIES + "ProductGalnofenMessageCallbackProxy", "Message");
+        GalnofenBridge.registerApiHanlder("verifyPurchase");
+        GalnofenBridge.executeApi("verifyPurchase", "{\"packageId\":\"coins100\",\"orderId\":\"order-1\",\"sku\":\"sku.coins100\",\"purchaseToken\":\"made-up\"}");
+        assertTrue(sdk.await("handleFailure").getJSONArray("exceptions").getString(0).startsWith("INVALID_PURCHASE"));
+        assertNull(sdk.next("onProductMessageReceive"));
     }
 
     @Test
