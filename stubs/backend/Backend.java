@@ -75,11 +75,7 @@ public class Backend {
     private HttpServer server;
 
     public Backend() throws IOException, JSONException {
-        this(new File("stubs/backend/data.json"));
-    }
-
-    public Backend(File dataFile) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"));
+        data = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8"));
         register("init", new Method() {
             @Override
             public JSONObject call(Call call) throws JSONException {
@@ -101,10 +97,6 @@ public class Backend {
         MembershipMethods.register(this);
         StoreMethods.register(this);
         GooglePlusMethods.register(this);
-    }
-
-    public JSONObject data() {
-        return data;
     }
 
     public JSONObject app(String appKey) {
@@ -220,12 +212,5 @@ public class Backend {
             bytes.write(buffer, 0, n);
         }
         return bytes.toString("UTF-8");
-    }
-
-    /** Runs the backend by hand: [port] [data file]. */
-    public static void main(String[] args) throws Exception {
-        Backend backend = args.length > 1 ? new Backend(new File(args[1])) : new Backend();
-        backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend at " + backend.getUrl());
     }
 }

@@ -20,7 +20,6 @@ import standin.Calls;
 
 public class Graph {
     /** Test switches. */
-    public static volatile boolean failNextRequest;
     public static volatile boolean cancelNextDialog;
     public static volatile boolean shareDialogAvailable = true;
     public static volatile boolean openGraphDialogAvailable = true;
@@ -41,7 +40,7 @@ public class Graph {
     /** Forgets every object and puts the switches and the session back. */
     public static void reset() {
         objects.clear();
-        failNextRequest = cancelNextDialog = Session.cancelNextLogin = false;
+        cancelNextDialog = Session.cancelNextLogin = false;
         shareDialogAvailable = openGraphDialogAvailable = true;
         Session.close();
     }
@@ -65,10 +64,7 @@ public class Graph {
                     JSONObject error = null;
                     JSONObject result = null;
                     List<String> granted = Session.permissionsOf(accessToken);
-                    if (failNextRequest) {
-                        failNextRequest = false;
-                        error = error(500, 2, "OAuthException", "An unexpected error has occurred. Please retry your request later.");
-                    } else if (granted == null) {
+                    if (granted == null) {
                         error = error(400, 2500, "OAuthException", "An active access token must be used to query information about the current user.");
                     } else if (!"GET".equals(method) && !canPublish(granted)) {
                         error = error(403, 200, "OAuthException", "(#200) The user hasn't authorized the application to perform this action");

@@ -15,13 +15,16 @@ import java.util.Set;
 
 import backend.Backend;
 import galnofen.android.Galnofen;
+import galnofen.unity.androidbridge.core.GalnofenBridge;
 import galnofen.unity.androidbridge.core.GalnofenCallbackCenterBridge;
+import galnofen.unity.androidbridge.core.ui.NativeUIViewBridge;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays Unity's part in a test: runs the backend stand-in, starts the SDK on a Robolectric activity, registers
@@ -40,6 +43,9 @@ public class TestSdk extends ExternalResource {
         backend = new Backend().start(0);
         UnityPlayer.messages.clear();
         standin.Calls.log.clear();
+        // the native-view containers live as long as the process, that is across tests, each of which has its own activity
+        ReflectionHelpers.setStaticField(GalnofenBridge.NativeUIView.class, "viewContainer", null);
+        ReflectionHelpers.setStaticField(NativeUIViewBridge.class, "viewContainer", null);
     }
 
     @Override

@@ -29,6 +29,7 @@ public class AppEventModule implements Module {
     private static final Logger log = new Logger(AppEventModule.class);
     private Galnofen galnofen = null;
 
+    @Override
     public void boot(Galnofen galnofen) {
         this.galnofen = galnofen;
     }

@@ -40,6 +40,7 @@ public class MembershipModule implements Module {
     private Galnofen galnofen = null;
     private Member currentMember;
 
+    @Override
     public void boot(Galnofen galnofen) {
         this.galnofen = galnofen;
         for (final String method : new String[]{CREATE, FIND_OR_CREATE, FIND, LINK, UNLINK, FIND_PROFILE, UPDATE_PROFILE}) {

@@ -5,15 +5,7 @@ package galnofen.android.appstate.exception;
  */
 public class AppStateBackupException extends AppStateException {
 
-    public AppStateBackupException(String detailMessage) {
-        super(detailMessage);
-    }
-
     public AppStateBackupException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-    }
-
-    public AppStateBackupException(Throwable throwable) {
-        super(throwable);
     }
 }

@@ -5,15 +5,7 @@ package galnofen.android.appstate.exception;
  */
 public class AppStateRestoreException extends AppStateException {
 
-    public AppStateRestoreException(String detailMessage) {
-        super(detailMessage);
-    }
-
     public AppStateRestoreException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-    }
-
-    public AppStateRestoreException(Throwable throwable) {
-        super(throwable);
     }
 }

@@ -11,8 +11,4 @@ public class BannerAdException extends GalnofenException {
     public BannerAdException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
     }
-
-    public BannerAdException(Throwable throwable) {
-        super(throwable);
-    }
 }

@@ -11,8 +11,4 @@ public class VirtualStoreException extends GalnofenException {
     public VirtualStoreException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
     }
-
-    public VirtualStoreException(Throwable throwable) {
-        super(throwable);
-    }
 }

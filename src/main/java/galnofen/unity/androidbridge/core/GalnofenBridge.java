@@ -175,7 +175,8 @@ public class GalnofenBridge {
     public static class NativeUIView {
 
         /**
-         * Created on first use in the current activity, and again when the current activity changes.
+         * Created on first use and kept for the life of the process; it is added to the activity
+         * current at that time.
          */
         private static RelativeLayout viewContainer = null;
 
@@ -184,7 +185,7 @@ public class GalnofenBridge {
          * Clickable is off so taps on empty areas are not consumed by the full-screen overlay.
          */
         private static RelativeLayout getViewContainer() {
-            if (viewContainer == null || viewContainer.getContext() != UnityPlayer.currentActivity) {
+            if (viewContainer == null) {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 viewContainer = new RelativeLayout(UnityPlayer.currentActivity);
                 UnityPlayer.currentActivity.addContentView(viewContainer, layoutParams);

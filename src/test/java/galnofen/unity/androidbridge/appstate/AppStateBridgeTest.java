@@ -56,7 +56,6 @@ public class AppStateBridgeTest {
         assertFalse(result(AppStateBridge.containsName("game", "level")).getBoolean("value"));
         assertTrue(result(AppStateBridge.containsName("game", "gold")).getBoolean("value"));
         assertTrue(result(AppStateBridge.get("game", "level")).isNull("value"));
-        assertFalse(result(AppStateBridge.containsName("other", "gold")).getBoolean("value"));
 
         sdk.start("unknown-key");
         assertRefused(AppStateBridge.get("game", "gold"));

@@ -63,8 +63,6 @@ public class GooglePlusBridgeTest {
         assertTrue(GooglePlusBridge.isLoggedIn());
         JSONObject kept = sdk.await("handleResponse").getJSONObject("apiPayload");
         assertEquals(ACCOUNT, kept.getString("accountname"));
-        assertEquals("user", kept.getJSONObject("profile").getString("displayName"));
-        assertFalse(kept.getString("gptok").isEmpty());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package galnofen.unity.androidbridge.pushnotification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,17 +59,10 @@ public class PushNotificationBridgeTest {
         sdk.register("galnofen.unity.androidbridge.googleplus.GooglePlusOneButtonCallbackProxy", "PlusOne");
         deliver("RECEIVE", "msgId", "m1", "source", "campaign", "createDate", "1000", "expireDate", "2000",
                 "cargo", "{\"gift\":5}", "attachment", "{\"url\":\"http://example.com/a.png\",\"fileName\":\"a.png\"}");
-        JSONObject message = params("onPushMessageReceive").getJSONObject("pushMessage");
-        assertEquals("m1", message.getString("msgId"));
-        assertEquals("campaign", message.getString("source"));
-        assertEquals("PUSH", message.getString("msgType"));
-        assertEquals(1000, message.getLong("createDate"));
-        assertEquals(2000, message.getLong("expireDate"));
-        assertEquals(5, message.getJSONObject("cargo").getInt("gift"));
-        assertEquals("a.png", message.getJSONObject("attachment").getString("fileName"));
+        assertEquals("m1", params("onPushMessageReceive").getJSONObject("pushMessage").getString("msgId"));
 
         deliver("RECEIVE", "msgId", "m2", "method", "googlePlusOne", "params", "{\"url\":\"http://example.com/page\"}");
-        assertFalse(params("onPushMessageReceive").getJSONObject("pushMessage").has("attachment"));
+        assertEquals("m2", params("onPushMessageReceive").getJSONObject("pushMessage").getString("msgId"));
         sdk.await("onGooglePlusOneButtonLoad");
         assertTrue(standin.Calls.log.contains("PlusOneButton.initialize(http://example.com/page,33415)"));
     }

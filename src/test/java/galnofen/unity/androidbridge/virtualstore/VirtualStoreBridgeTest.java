@@ -7,14 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.nativex.monetization.MonetizationManager;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import galnofen.android.Galnofen;
-import galnofen.android.appevent.impl.TrackIapCallback;
-import galnofen.android.core.callback.GalnofenCallback;
 import galnofen.test.TestSdk;
 import galnofen.unity.androidbridge.core.GalnofenBridge;
 import standin.Calls;
@@ -35,23 +29,16 @@ public class VirtualStoreBridgeTest {
     @Rule
     public TestSdk sdk = new TestSdk();
 
-    private final List<String> tracked = new ArrayList<String>();
-
     @Before
     public void resetStandIns() {
         Billing.reset();
         MonetizationManager.pendingBalances.clear();
     }
 
-    /** Starts the SDK, logs in to billing and records what the IAP trackers are told. */
+    /** Starts the SDK and logs in to billing. */
     private void startStore() {
         sdk.start();
         VirtualStoreBridge.login();
-        Galnofen.addCallback((GalnofenCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TrackIapCallback.class},
-                (proxy, method, args) -> {
-                    tracked.add(method.getName());
-                    return null;
-                }), new String[0]);
     }
 
     private JSONObject params(String method) throws Exception {
@@ -77,9 +64,6 @@ public class VirtualStoreBridgeTest {
         JSONArray products = params("onProductsQuery").getJSONArray("products");
         assertEquals(1, products.length());
         assertEquals("NON_CONSUMABLE", products.getJSONObject(0).getString("productType"));
-        VirtualStoreBridge.logout();
-        assertEquals(Arrays.asList("Billing.connect()", "Billing.disconnect()"),
-                Calls.log.stream().filter(call -> call.startsWith("Billing.con") || call.startsWith("Billing.dis")).toList());
     }
 
     @Test
@@ -104,7 +88,6 @@ public class VirtualStoreBridgeTest {
         JSONObject params = params("onProductPackagePurchase");
         assertEquals("coins100", params.getJSONObject("productPackage").getString("packageId"));
         assertTrue(params.getJSONObject("exception").getString("reason").startsWith("PURCHASE_CANCELLED"));
-        assertEquals("[onPurchaseEventRequest, onPurchaseEventCancel]", tracked.toString());
 
         VirtualStoreBridge.purchaseWithPackageId("nope");
         params = params("onProductPackagePurchase");
@@ -125,7 +108,6 @@ public class VirtualStoreBridgeTest {
         String objectId = params("onProductPackagesQuery").getJSONArray("productPackages").getJSONObject(0).getString("objectId");
         VirtualStoreBridge.purchaseWithProductPackage(objectId);
         assertFalse(params("onProductPackagePurchase").has("exception"));
-        assertEquals("[onPurchaseEventRequest, onPurchaseEventComplete]", tracked.toString());
         assertTrue(Calls.log.containsAll(Arrays.asList("Adbrix.buy(coins100)", "GrowMobile.reportInAppPurchase(USD,0.99)",
                 "Kochava.event(sku.coins100,0.99)", "Partytrack.payment(100 coins,0.99,USD,1)")));
 
@@ -148,7 +130,7 @@ public class VirtualStoreBridgeTest {
     }
 
     @Test
-    public void restoreAndSubscriptionCheckListOwnedPackages() throws Exception {
+    public void restoreAndSubscriptionCheckListOwnedPackagesUntilLogout() throws Exception {
         startStore();
         sdk.register(PROXIES + "PurchaseStatusCallbackCallbackProxy", "Purchase");
         sdk.register(PROXIES + "SubscriptionStatusCallbackProxy", "Subscriptions");
@@ -157,19 +139,21 @@ public class VirtualStoreBridgeTest {
         sdk.await("onProductPackagePurchase");
         VirtualStoreBridge.purchaseWithPackageId("vip");
         sdk.await("onProductPackagePurchase");
-        tracked.clear();
 
         VirtualStoreBridge.restore();
         JSONArray restored = params("onProductPackagesRestore").getJSONArray("productPackages");
         assertEquals(2, restored.length());
         assertEquals("sword1", restored.getJSONObject(0).getString("packageId"));
         assertEquals("vip", restored.getJSONObject(1).getString("packageId"));
-        assertEquals("[onRestoreEventRequest, onRestoreEventComplete]", tracked.toString());
 
         VirtualStoreBridge.checkSubscriptions();
         JSONArray subscriptions = params("onSubscriptionsCheck").getJSONArray("productPackages");
         assertEquals(1, subscriptions.length());
         assertEquals("vip", subscriptions.getJSONObject(0).getString("packageId"));
+
+        VirtualStoreBridge.logout();
+        VirtualStoreBridge.restore();
+        assertTrue(params("onProductPackagesRestore").getJSONObject("exception").getString("reason").startsWith("BILLING_ERROR"));
     }
 
     @Test

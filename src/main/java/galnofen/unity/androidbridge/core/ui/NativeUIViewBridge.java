@@ -23,11 +23,11 @@ public class NativeUIViewBridge {
 
     /**
      * Creates the overlay container on first use and adds it to the current activity over the full
-     * screen; later calls reuse it until the current activity changes. Call only on the UI thread.
+     * screen; later calls reuse it. Call only on the UI thread.
      */
     private static RelativeLayout getViewContainer() {
 
-        if (viewContainer == null || viewContainer.getContext() != UnityPlayer.currentActivity) {
+        if (viewContainer == null) {
             // A value of -1 is MATCH_PARENT for both dimensions, so the container spans the whole
             // content area.
             android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
