@@ -2,7 +2,6 @@ package galnofen.android.core.api;
 
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -13,6 +12,7 @@ import java.util.concurrent.Executors;
 import galnofen.android.GalnofenException;
 import galnofen.android.core.GalnofenContext;
 import galnofen.android.core.api.handlers.BasicApiHandler;
+import galnofen.android.util.GalnofenUtil;
 import galnofen.android.util.Logger;
 
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class ApiManager {
             out.close();
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = in != null ? read(in) : "";
+            String text = in != null ? GalnofenUtil.read(in) : "";
             apiPayload = new ApiPayload(text.trim().startsWith("{") ? new JSONObject(text) : null);
             if (status >= 400) {
                 api.getExceptions().add(new GalnofenException("HTTP_" + status + ": " + text));
@@ -88,15 +88,5 @@ public class ApiManager {
             api.getExceptions().add(new GalnofenException(CONNECTION_ERROR + ": " + e.getMessage(), e));
         }
         return apiPayload;
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

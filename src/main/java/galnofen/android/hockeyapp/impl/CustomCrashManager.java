@@ -3,15 +3,16 @@ package galnofen.android.hockeyapp.impl;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import galnofen.android.Galnofen;
 import galnofen.android.crashreport.CrashReportCallback;
+import galnofen.android.util.GalnofenUtil;
 import galnofen.android.util.Logger;
 
 import net.hockeyapp.android.Constants;
@@ -74,7 +75,7 @@ public class CustomCrashManager {
     /** POSTs the trace's text as the form field "raw"; true when HockeyApp accepted it. */
     private static boolean send(String crashesUrl, File trace) {
         try {
-            byte[] form = ("raw=" + URLEncoder.encode(new String(Files.readAllBytes(trace.toPath()), "UTF-8"), "UTF-8")).getBytes("UTF-8");
+            byte[] form = ("raw=" + URLEncoder.encode(GalnofenUtil.read(new FileInputStream(trace)), "UTF-8")).getBytes("UTF-8");
             HttpURLConnection connection = (HttpURLConnection) new URL(crashesUrl).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
