@@ -70,13 +70,17 @@ public class Identity implements Serializable {
     }
 
     /**
-     * Overrides hashCode without equals, so two identities with the same provider and id hash
-     * alike but are still unequal in hash-based collections.
+     * Two identities with the same provider and id are equal and hash alike.
      */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Identity && provider.equals(((Identity) o).provider) && id.equals(((Identity) o).id);
+    }
+
     @Override
     public int hashCode() {
         // Throws NullPointerException if either field is null, which only the String constructors
-        // can allow.
+        // can allow; so does equals.
         int result = provider.hashCode();
         result = 31 * result + id.hashCode();
         return result;

@@ -65,6 +65,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 	public static final int GOOGLE_PLUS_REQUEST_CODE = 7461283;
 	private static final int GOOGLE_PLAY_SERVICES_REQUEST_CODE = 9487324;
 	private static final int GOOGLE_PLUS_ONE_REQUEST_CODE = 33415;
+	private static final int GOOGLE_PLUS_CONSENT_REQUEST_CODE = 7461284;
 	private static Logger log = new Logger(GoogleplusPlugin.class, "GooglePlus");
 	/**
 	 * This Google+ plugin client
@@ -293,6 +294,12 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 			cb.onGooglePlusLogin(new GooglePlusSessionCancelledException("Login cancelled"));
 			isLoggedIn.set(false);
 		}
+		// The user allowed the token: reconnecting fetches it again. A cancelled consent leaves the
+		// login as it is, and the next connection asks again.
+		if (requestCode == GOOGLE_PLUS_CONSENT_REQUEST_CODE && resultCode == Activity.RESULT_OK && mPlusClient != null) {
+			mPlusClient.disconnect();
+			mPlusClient.connect();
+		}
 	}
 
 	@Override
@@ -306,11 +313,10 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 			shouldHandleSignInUsingConnectionResult.set(false);
 			final Person person = mPlusClient.getCurrentPerson();
 			
-			// Logged in is set even when the person or account name is null; only then is the
-			// callback skipped and no token fetched.
-			isLoggedIn.set(true);
+			// Without the account name or its person the user is not logged in: the login fails and
+			// the client disconnects, so that the next login connects again.
 			if (person != null && accountName != null) {
-				
+				isLoggedIn.set(true);
 				cb.onGooglePlusLogin(null);
 				// GoogleAuthUtil.getToken blocks on the network, so it runs off the calling
 				// thread; its failures are only logged, not sent to the callback.
@@ -334,9 +340,9 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 						} catch (UserRecoverableAuthException userException) {
 							Activity currentActivity = getGalnofenServices().getActivityLifecycleHandler().getCurrentActivity();
 							if (currentActivity != null && userException.getIntent() != null) {
-								// Same value as GOOGLE_PLUS_REQUEST_CODE, so onActivityResult
-								// treats this consent result like a sign-in resolution.
-								currentActivity.startActivityForResult(userException.getIntent(), 7461283);
+								// onActivityResult reconnects on this consent's result, which
+								// fetches the token again.
+								currentActivity.startActivityForResult(userException.getIntent(), GOOGLE_PLUS_CONSENT_REQUEST_CODE);
 							}
 							log.d(userException);
 						} catch (GoogleAuthException fatalException) {
@@ -348,6 +354,10 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 						} 
 					}
 				}).start();
+			} else {
+				mPlusClient.disconnect();
+				cb.onGooglePlusLogin(new GooglePlusSessionException("Google Plus failed to login, " +
+						"the account or its profile is not available."));
 			}
 		} catch (NullPointerException e) {
 			cb.onGooglePlusLogin(new GooglePlusSessionException("PlusClient not found", e));
@@ -368,10 +378,14 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 			log.w("onConnectionFailed", result.toString());
 		}
 		// Only results with a resolution and SIGN_IN_REQUIRED are cached; other failures keep any
-		// earlier cached result.
+		// earlier cached result. A login waiting on a failure that no sign-in resolves fails.
 		cacheSignInConnectionResult(result);
 		if (haveCachedSignInResolvableIntent()) {
 			signInHandledUsingCachedConnectionResult();
+		} else if (shouldHandleSignInUsingConnectionResult.getAndSet(false)) {
+			GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
+					getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+			cb.onGooglePlusLogin(new GooglePlusSessionException("Google Plus failed to login, " + result));
 		}
 	}
 	
@@ -390,6 +404,9 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 				signedIn = true;
 			} catch (IntentSender.SendIntentException e) {
 				log.e(e);
+				GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
+						getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+				cb.onGooglePlusLogin(new GooglePlusSessionException(e));
 			}
 		}
 		return signedIn;

@@ -121,9 +121,8 @@ public class KochavaPlugin extends BasePlugin implements
 
 	@Override
 	public void onPurchaseEventComplete(TrackIapInfo trackIapInfo) {
-		if (getEnvars().optBoolean(KEY_IAPTRACKING, false)) {
-			// Unlike the other calls this has no null check on tracker; the SKU is the event name
-			// and the price its value.
+		if (tracker != null && getEnvars().optBoolean(KEY_IAPTRACKING, false)) {
+			// The SKU is the event name and the price its value.
 			tracker.event(trackIapInfo.getAppStoreSku(), String.valueOf(trackIapInfo.getPrice()));
 			log.d("Kochava payment sent");
 		}

@@ -54,14 +54,15 @@ public class W3iPlugin extends BasePlugin implements TakeoverPlugin, MessagesPlu
 	private SessionListener sessionListener;
 	private boolean ignoreMessage = false;
 	private AtomicBoolean isActive = new AtomicBoolean(false);
+	private AtomicBoolean isInitialized = new AtomicBoolean(false);
     private TakeoverObserver takeoverObserver =  new TakeoverObserver();
     private final AtomicBoolean bIsOfferWallEnabled = new AtomicBoolean(false);
 
 	@Override
 	public void init() {
-		// The guard makes SDK initialization run once per active period; onDestroy clears isActive
-		// so the next init repeats it.
-		if (!isActive.get()) {
+		// The guard makes SDK initialization run once until onDestroy releases the SDKs and clears
+		// isInitialized, so that the next init repeats it.
+		if (!isInitialized.get()) {
 		    Activity activity = getGalnofenServices().getActivityLifecycleHandler().getCurrentActivity();
 		    // Advertiser setup is skipped when no activity exists yet, but monetization setup
 		    // below still runs.
@@ -75,7 +76,7 @@ public class W3iPlugin extends BasePlugin implements TakeoverPlugin, MessagesPlu
 		    }
 
 	        ApplicationInputs inputs = new ApplicationInputs();
-	        // Without an "appId" envar neither SDK is initialized, yet isActive is still set to
+	        // Without an "appId" envar neither SDK is initialized, yet both flags are still set to
 	        // true.
 	        if (getEnvars().has("appId")) {
 	            inputs.setAppId(getEnvars().optInt("appId"));
@@ -89,6 +90,7 @@ public class W3iPlugin extends BasePlugin implements TakeoverPlugin, MessagesPlu
 
 			//initialized now
 			isActive.set(true);
+			isInitialized.set(true);
 		}
 
 		// The listener is rebuilt on every call, including repeat calls after initialization, so
@@ -204,11 +206,12 @@ public class W3iPlugin extends BasePlugin implements TakeoverPlugin, MessagesPlu
 
     @Override
     public void onDestroy(Activity activity) {
-        // Releasing only while active keeps a second onDestroy from releasing the SDKs twice.
-        if (isActive.get()) {
+        // Releasing only while initialized keeps a second onDestroy from releasing the SDKs twice.
+        if (isInitialized.get()) {
             AdvertiserManager.release();
             MonetizationManager.release();
             isActive.set(false);
+            isInitialized.set(false);
         }
     }
 

@@ -10,6 +10,7 @@ import standin.Calls;
 public class ConnectionResult {
     public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
+    public static final int NETWORK_ERROR = 7;
 
     private final int errorCode;
     private final Intent resolution;

@@ -1,4 +1,4 @@
-// Stand-in for Google+ client (com.google.android.gms.plus.PlusClient): connects on the main looper for the signed-in account, else fails with SIGN_IN_REQUIRED.
+// Stand-in for Google+ client (com.google.android.gms.plus.PlusClient): connects on the main looper for the signed-in account, else fails with SIGN_IN_REQUIRED (NETWORK_ERROR when offline).
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -18,6 +18,10 @@ import standin.Calls;
 public class PlusClient {
     /** The device's signed-in account (null = none); a test sets it where the user signs in, e.g. in the screen a resolution starts. */
     public static volatile String signedInAccount;
+    /** The device has no network: connections fail with NETWORK_ERROR, which no sign-in resolves. */
+    public static volatile boolean offline;
+    /** The signed-in account has no Google+ profile, so a connected client has no current person. */
+    public static volatile boolean noProfile;
 
     private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
     private final GooglePlayServicesClient.OnConnectionFailedListener failedListener;
@@ -71,7 +75,9 @@ public class PlusClient {
                 }
                 connecting = false;
                 accountName = signedInAccount;
-                if (accountName != null) {
+                if (offline) {
+                    failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR, null));
+                } else if (accountName != null) {
                     connected = true;
                     callbacks.onConnected(null);
                 } else {
@@ -118,7 +124,7 @@ public class PlusClient {
     }
 
     public Person getCurrentPerson() {
-        if (!connected) {
+        if (!connected || noProfile) {
             return null;
         }
         final String account = accountName;

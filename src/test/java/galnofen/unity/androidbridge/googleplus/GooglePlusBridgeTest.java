@@ -3,11 +3,13 @@ package galnofen.unity.androidbridge.googleplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.plus.PlusClient;
 import com.google.android.gms.plus.PlusOneButton;
 
@@ -23,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlusBridgeTest {
@@ -33,13 +36,23 @@ public class GooglePlusBridgeTest {
     public TestSdk sdk = new TestSdk();
 
     @Before
-    public void noAccountSignedIn() {
+    public void onlineWithNoAccountSignedIn() {
         PlusClient.signedInAccount = null;
+        PlusClient.offline = false;
+        PlusClient.noProfile = false;
+        GoogleAuthUtil.consentNeeded = false;
+    }
+
+    private ShadowActivity.IntentForResult started() {
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(sdk.activity).peekNextStartedActivityForResult() == null
+                && System.currentTimeMillis() < end; ) {
+            sdk.idle();
+        }
+        return shadowOf(sdk.activity).getNextStartedActivityForResult();
     }
 
     private void assertResolutionStarted() {
-        sdk.idle();
-        assertEquals(GoogleplusPlugin.GOOGLE_PLUS_REQUEST_CODE, shadowOf(sdk.activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(GoogleplusPlugin.GOOGLE_PLUS_REQUEST_CODE, started().requestCode);
     }
 
     @Test
@@ -63,6 +76,42 @@ public class GooglePlusBridgeTest {
         assertTrue(GooglePlusBridge.isLoggedIn());
         JSONObject kept = sdk.await("handleResponse").getJSONObject("apiPayload");
         assertEquals(ACCOUNT, kept.getString("accountname"));
+    }
+
+    @Test
+    public void loginReportsAConnectionNoSignInResolvesAndAnAccountWithoutProfile() throws Exception {
+        PlusClient.offline = true;
+        sdk.start();
+        sdk.register(SESSION, "GP");
+        GooglePlusBridge.login();
+        assertTrue(sdk.await("onGooglePlusLogin").getJSONObject("params").has("exception"));
+
+        PlusClient.offline = false;
+        PlusClient.signedInAccount = ACCOUNT;
+        PlusClient.noProfile = true;
+        GooglePlusBridge.login();
+        assertTrue(sdk.await("onGooglePlusLogin").getJSONObject("params").has("exception"));
+        assertFalse(GooglePlusBridge.isLoggedIn());
+        GooglePlusBridge.login();
+        assertTrue(sdk.await("onGooglePlusLogin").getJSONObject("params").has("exception"));
+    }
+
+    @Test
+    public void aTokenNeedingConsentIsSentOnceTheUserGrantsItAndACancelKeepsTheLogin() throws Exception {
+        PlusClient.signedInAccount = ACCOUNT;
+        GoogleAuthUtil.consentNeeded = true;
+        sdk.start();
+        sdk.register(SESSION, "GP");
+        GalnofenBridge.registerApiHanlder("setGp");
+        Galnofen.onActivityResult(started().requestCode, Activity.RESULT_CANCELED, null);
+        assertNull(sdk.next("onGooglePlusLogin"));
+        assertTrue(GooglePlusBridge.isLoggedIn());
+
+        sdk.controller.stop().start(); // the user comes back and is asked again
+        int consent = started().requestCode;
+        GoogleAuthUtil.consentNeeded = false;
+        Galnofen.onActivityResult(consent, Activity.RESULT_OK, null);
+        assertEquals(ACCOUNT, sdk.await("handleResponse").getJSONObject("apiPayload").getString("accountname"));
     }
 
     @Test
