@@ -32,6 +32,8 @@ public class AppEventsBridge {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// params that are not a JSON object are dropped, and the event is reported without them
+			AppEvents.report(event, UnityPlayer.currentActivity);
 		}
 		
 	}

@@ -59,7 +59,7 @@ public class AppStateCallbackProxy extends BaseGalnofenCallbackProxy
     @Override
     public void onAppStateConflict(final String owner, final AppStateConflict appStateConflict) {
         JSONObject json = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
-                MethodUtil.getCurrentMethodName(), "AppStateCallback",
+                MethodUtil.getCurrentMethodName(), "IAppStateCallback",
                 new HashMap<String, Object>() {{
                     put("owner", owner);
                     put("appStateConflict", toJson(appStateConflict));

@@ -95,13 +95,15 @@ public class BannerAdsBridge {
 			 Object obj = ObjectManager.getInstance().getObject(objectId);
 			 if (obj != null && obj instanceof galnofen.android.bannerad.BannerAdResponse) {
 				 final View adView = ((galnofen.android.bannerad.BannerAdResponse)obj).getBannerAdView();
-						// The parent is checked here, but the cast inside the runnable reads it
-						// again on the UI thread.
+						// The parent is checked here and again on the UI thread, where an earlier
+						// remove may already have detached the view.
 						if(adView!=null && adView.getParent() != null){
 						    UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 						        @Override
 						        public void run() {
-						        	((ViewGroup)adView.getParent()).removeView(adView);
+						        	if (adView.getParent() != null) {
+						        		((ViewGroup)adView.getParent()).removeView(adView);
+						        	}
 							        }
 						    });
 						}

@@ -69,9 +69,7 @@ public class GalnofenCallbackCenterBridge {
                             Object proxy = c.newInstance(objectGroupId, unityHandlerClass);
                             callbacks.add((GalnofenCallback) proxy);
                             if(isSetCallback){
-                                // A missing "events" array makes toStringArr throw a
-                                // NullPointerException, which the catch below swallows for that
-                                // entry.
+                                // A missing "events" array registers the proxy for every event.
                                 Galnofen.setCallback((GalnofenCallback)proxy, toStringArr(evs));
                             }else{
                                 Galnofen.addCallback((GalnofenCallback)proxy, toStringArr(evs));
@@ -102,7 +100,7 @@ public class GalnofenCallbackCenterBridge {
             String objectId = jsonObject.optString("objectId", null);
             JSONArray evs = jsonObject.optJSONArray("events");
             // Unknown ids yield null and nothing is removed; a null objectId yields an empty list,
-            // so only the log line runs.
+            // so only the log line runs. A missing "events" array removes the proxies from every event.
             List<GalnofenCallback> proxies = ObjectManager.getInstance().getCallbackProxies(objectId);
             if (proxies != null) {
                 for (GalnofenCallback proxy : proxies) {
@@ -117,11 +115,12 @@ public class GalnofenCallbackCenterBridge {
     }
 
     /**
-     * jsonArray must not be null; non-string items become their string form via optString.
+     * A null jsonArray gives no events, that is every event; non-string items become their string
+     * form via optString.
      */
     private static String[] toStringArr(JSONArray jsonArray) {
-        String[] events = new String[jsonArray.length()];
-        for (int i = 0; i < jsonArray.length(); i++) {
+        String[] events = new String[jsonArray != null ? jsonArray.length() : 0];
+        for (int i = 0; i < events.length; i++) {
             events[i] = jsonArray.optString(i);
         }
         return events;

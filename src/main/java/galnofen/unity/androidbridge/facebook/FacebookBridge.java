@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -124,9 +125,10 @@ public class FacebookBridge {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ParcelFileDescriptor descriptor = null;
                 try {
                     // The file is opened read-only and passed in the bundle under "picture".
-                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
+                    descriptor = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
                     Bundle parameters = new Bundle();
                     parameters.putParcelable("picture", descriptor);
 
@@ -146,6 +148,14 @@ public class FacebookBridge {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the upload will not read the opened file
+                    if (descriptor != null) {
+                        try {
+                            descriptor.close();
+                        } catch (IOException closeFailure) {
+                            closeFailure.printStackTrace();
+                        }
+                    }
                 }
             }
         });

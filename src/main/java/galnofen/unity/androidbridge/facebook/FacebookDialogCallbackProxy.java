@@ -17,8 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Forwards dialog results to Unity; note that its interface name differs from the "I"-prefixed
- * names used by the other proxies.
+ * Forwards dialog results to Unity.
  */
 public class FacebookDialogCallbackProxy extends BaseGalnofenCallbackProxy implements FacebookDialogCallback {
 
@@ -31,7 +30,7 @@ public class FacebookDialogCallbackProxy extends BaseGalnofenCallbackProxy imple
         JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(),
                 getHandlerClass(),
                 MethodUtil.getCurrentMethodName(),
-                "FacebookDialogCallbackProxy",
+                "IFacebookDialogCallback",
                 new HashMap<String, Object>() {{
                     // A null bundle becomes an empty object, so "value" is always present.
                     put("value", toJson(value));

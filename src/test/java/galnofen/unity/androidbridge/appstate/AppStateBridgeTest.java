@@ -38,7 +38,9 @@ public class AppStateBridgeTest {
     }
 
     private JSONObject await(String method) throws Exception {
-        JSONObject params = sdk.await(method).getJSONObject("params");
+        JSONObject message = sdk.await(method);
+        assertEquals("IAppStateCallback", message.getString("interface"));
+        JSONObject params = message.getJSONObject("params");
         assertEquals("game", params.getString("owner"));
         return params;
     }

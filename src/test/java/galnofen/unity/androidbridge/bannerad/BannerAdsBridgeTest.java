@@ -58,7 +58,7 @@ public class BannerAdsBridgeTest {
     public void theResponsesObjectIdHidesShowsAndRemovesTheBanner() throws Exception {
         load("main");
         JSONObject response = sdk.await("onBannerAdLoad").getJSONObject("params").getJSONObject("bannerAdResponse");
-        String id = response.getString("objectId");
+        final String id = response.getString("objectId");
         String viewId = response.getJSONObject("bannerAdView").getString("objectId");
         View view = (View) ObjectManager.getInstance().getObject(viewId);
         GalnofenBridge.NativeUIView.show(viewId, 0, 0);
@@ -66,7 +66,15 @@ public class BannerAdsBridgeTest {
         assertEquals(View.INVISIBLE, view.getVisibility());
         BannerAdsBridge.BannerAdResponse.show(id);
         assertEquals(View.VISIBLE, view.getVisibility());
-        BannerAdsBridge.BannerAdResponse.remove(id);
+        Thread unity = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BannerAdsBridge.BannerAdResponse.remove(id);
+                BannerAdsBridge.BannerAdResponse.remove(id);
+            }
+        });
+        unity.start();
+        unity.join();
         sdk.idle();
         assertNull(view.getParent());
     }

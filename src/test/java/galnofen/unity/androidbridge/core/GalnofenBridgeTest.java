@@ -83,14 +83,14 @@ public class GalnofenBridgeTest {
         sdk.register(APP_EVENT_PROXY, "First");
         GalnofenCallbackCenterBridge.setCallback(new JSONObject()
                 .put("interfaces", new org.json.JSONArray().put(new JSONObject().put("androidProxyClass", APP_EVENT_PROXY).put("unityHandlerClass", "Second")))
-                .put("events", new org.json.JSONArray()).toString());
+                .toString());
         AppEventsBridge.report("levelUp");
         assertEquals("Second", sdk.await("onEvent").getString("handler"));
         assertNull(sdk.next("onEvent"));
         assertTrue(Calls.log.contains("Kochava.event(level_up,)"));
 
         String third = sdk.register(APP_EVENT_PROXY, "Third");
-        GalnofenCallbackCenterBridge.removeCallback(new JSONObject().put("objectId", third).put("events", new org.json.JSONArray()).toString());
+        GalnofenCallbackCenterBridge.removeCallback(new JSONObject().put("objectId", third).toString());
         AppEventsBridge.report("levelUp");
         assertEquals("Second", sdk.await("onEvent").getString("handler"));
         assertNull(sdk.next("onEvent"));

@@ -104,7 +104,9 @@ public class FacebookBridgeTest {
         FacebookBridge.loginForRead();
         await("onFacebookLogin");
         FacebookBridge.showDialog("feed", "{\"link\":\"http://example.com\"}", "{\"n\":1}");
-        JSONObject feed = await("onFacebookDialogRespond");
+        JSONObject message = sdk.await("onFacebookDialogRespond");
+        assertEquals("IFacebookDialogCallback", message.getString("interface"));
+        JSONObject feed = message.getJSONObject("params");
         assertEquals("http://example.com", feed.getJSONObject("value").getString("link"));
         assertEquals(1, feed.getJSONObject("cargo").getInt("n"));
 

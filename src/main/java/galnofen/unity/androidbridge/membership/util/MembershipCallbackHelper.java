@@ -40,13 +40,13 @@ public class MembershipCallbackHelper {
 	}
 	
 	/**
-	 * Unlike the member overload, "cargo" is put even when null, and a null profile ends in the
-	 * catch with an empty map.
+	 * Unlike the member overload, "cargo" is put even when null; a null profile leaves "profile"
+	 * out.
 	 */
 	public static HashMap<String, Object> toHashMap(Profile profile, JSONObject cargo,MembershipException e) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		try {
-			params.put("profile", profile.toJson());
+			params.put("profile", profile != null ? profile.toJson() : null);
 			params.put("cargo", cargo);
 			if(e!=null){
 				params.putAll(ExceptionUtil.toMap(e));
