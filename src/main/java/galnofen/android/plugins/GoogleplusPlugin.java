@@ -164,8 +164,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 		try {
 			if (isLoggedIn()) {
 				// Don't try to sign in if we are already logged in
-				GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-				getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+				GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 				// Already logged in counts as success: the callback gets a null error.
 				cb.onGooglePlusLogin(null);
 				return;
@@ -185,8 +184,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 					errordialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-									getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+							GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 							cb.onGooglePlusLogin(new GooglePlusSessionException("Google Plus failed to login, " +
 									"Google Play Services is not available."));
 						}
@@ -211,8 +209,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 			}
 		} catch (GooglePlusSessionException ex) {
 			try {
-				GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-						getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+				GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 				cb.onGooglePlusLogin(ex);
 			} catch (Exception e) {
 				log.e(e);
@@ -242,8 +239,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 			}
 
 			try {
-				GooglePlusSessionCallback cb = (GooglePlusSessionCallback)
-						getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+				GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 				// The logout callback fires with a null error even when the client was not
 				// connected.
 				cb.onGooglePlusLogout(null);
@@ -255,8 +251,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 			}
 		} else {
 			try {
-				GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-						getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+				GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 				cb.onGooglePlusLogout(
 						new GooglePlusSessionException("Google Plus failed to logout, " +
 								"Google Plus client is not connected."));
@@ -278,9 +273,9 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(activity, requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; the user resolved sign-in, so reconnect and allow a cached
+		// The user resolved sign-in, so reconnect and allow a cached
 		// result to be used again if it still fails.
-		if (requestCode == GOOGLE_PLUS_REQUEST_CODE && resultCode == -1) {
+		if (requestCode == GOOGLE_PLUS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			shouldHandleSignInUsingConnectionResult.set(true);
 			if (mPlusClient != null) { 
 				mPlusClient.connect();
@@ -289,8 +284,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 		// A cancel reports GooglePlusSessionCancelledException to the session callback and marks
 		// the user logged out.
 		if (requestCode == GOOGLE_PLUS_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
-			GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-					getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+			GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 			cb.onGooglePlusLogin(new GooglePlusSessionCancelledException("Login cancelled"));
 			isLoggedIn.set(false);
 		}
@@ -304,8 +298,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 
 	@Override
 	public void onConnected(Bundle bundle) {
-		GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-		getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+		GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 		try {
 			final String accountName = mPlusClient.getAccountName();
 			// A connection means sign-in finished, so a later failure must not launch a resolution
@@ -383,14 +376,13 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 		if (haveCachedSignInResolvableIntent()) {
 			signInHandledUsingCachedConnectionResult();
 		} else if (shouldHandleSignInUsingConnectionResult.getAndSet(false)) {
-			GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-					getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+			GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 			cb.onGooglePlusLogin(new GooglePlusSessionException("Google Plus failed to login, " + result));
 		}
 	}
 	
 	private boolean signInHandledUsingCachedConnectionResult() {
-		boolean signedIn = false;
+		boolean resolutionStarted = false;
 		if (haveCachedSignInResolvableIntent() && shouldHandleSignInUsingConnectionResult.get()) {
 			try {
 				// The flag is cleared before launching the resolution so a second failure or login
@@ -401,15 +393,14 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 				// The cached result is dropped once used; a later failure must supply a new one
 				// before another resolution can start.
 				cachedConnectionResult = null;
-				signedIn = true;
+				resolutionStarted = true;
 			} catch (IntentSender.SendIntentException e) {
 				log.e(e);
-				GooglePlusSessionCallback cb = (GooglePlusSessionCallback) 
-						getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
+				GooglePlusSessionCallback cb = getCallbackCenter().getCallback(GooglePlusSessionCallback.class);
 				cb.onGooglePlusLogin(new GooglePlusSessionException(e));
 			}
 		}
-		return signedIn;
+		return resolutionStarted;
 	}
 	
 	/**
@@ -457,7 +448,6 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 	public void loadPlusOneButton(String url) {
 		try {
 			if (url != null) {
-				final String plusOneButtonUrl = url;
 				final PlusOneButton button = new PlusOneButton(
 						getGalnofenContext().getContext());
 				button.setOnPlusOneClickListener(this);
@@ -467,10 +457,9 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 					@Override
 					public void run() {
 						try {
-							GooglePlusOneButtonCallback cb = (GooglePlusOneButtonCallback)
-									getCallbackCenter().getCallback(GooglePlusOneButtonCallback.class);
+							GooglePlusOneButtonCallback cb = getCallbackCenter().getCallback(GooglePlusOneButtonCallback.class);
 							cb.onGooglePlusOneButtonLoad(button);
-							plusOneButtonRegistry.registerAndInitPlusOneButton(button, plusOneButtonUrl);
+							plusOneButtonRegistry.registerAndInitPlusOneButton(button, url);
 						} catch (Exception e) {
 							log.e(e);
 						}
@@ -495,8 +484,7 @@ public class GoogleplusPlugin extends BasePlugin implements galnofen.android.cor
 		if (act != null && intent != null) {
 			act.startActivityForResult(intent, GOOGLE_PLUS_ONE_REQUEST_CODE);
 			
-			GooglePlusOneButtonCallback cb = (GooglePlusOneButtonCallback)
-					getCallbackCenter().getCallback(GooglePlusOneButtonCallback.class);
+			GooglePlusOneButtonCallback cb = getCallbackCenter().getCallback(GooglePlusOneButtonCallback.class);
 			cb.onGooglePlusOneButtonClick(intent);
 		} else {
 			// With no activity or intent, buttons are re-initialized to refresh their state

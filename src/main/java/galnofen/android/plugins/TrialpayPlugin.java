@@ -22,8 +22,8 @@ public class TrialpayPlugin extends BasePlugin implements TakeoverPlugin, galnof
   
   @Override
   public void init() {
-    String intergrationCode = getEnvars().optString(KEY_INTEGRATION_CODE, null);
-    if (intergrationCode==null) {
+    String integrationCode = getEnvars().optString(KEY_INTEGRATION_CODE, null);
+    if (integrationCode==null) {
     	throw new IllegalArgumentException("invalid integration code");
     }
     // Needs a current activity at init time, so this plugin cannot be initialised before one
@@ -32,7 +32,7 @@ public class TrialpayPlugin extends BasePlugin implements TakeoverPlugin, galnof
     trialpayManager.setSid(getGalnofenContext().getDeviceId().getInstallId());
     // Every offerwall uses the single "_" touchpoint, so open and close events cannot be matched
     // to a particular request.
-    trialpayManager.registerVic(DEFAULT_TOUCHPOINT, intergrationCode);
+    trialpayManager.registerVic(DEFAULT_TOUCHPOINT, integrationCode);
     trialpayManager.setOnEventListener(this);
   }
 

@@ -75,10 +75,10 @@ public class ApiManager {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
             int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             String text = in != null ? GalnofenUtil.read(in) : "";
             apiPayload = new ApiPayload(text.trim().startsWith("{") ? new JSONObject(text) : null);
-            if (status >= 400) {
+            if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 api.getExceptions().add(new GalnofenException("HTTP_" + status + ": " + text));
             } else if (apiPayload.getPayload().has("error")) {
                 api.getExceptions().add(GalnofenException.transformFrom(apiPayload, "API_ERROR"));

@@ -39,8 +39,8 @@ public class PluginManager {
     }
 
     public synchronized void setEnvars(JSONObject envars) {
-        JSONObject plugins = envars != null ? envars.optJSONObject("plugins") : null;
-        configs = plugins != null ? plugins : new JSONObject();
+        JSONObject pluginConfigs = envars != null ? envars.optJSONObject("plugins") : null;
+        configs = pluginConfigs != null ? pluginConfigs : new JSONObject();
         for (Iterator<String> names = configs.keys(); names.hasNext(); ) {
             String name = names.next();
             BasePlugin plugin = this.plugins.get(name);

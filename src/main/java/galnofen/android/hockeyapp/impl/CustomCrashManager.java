@@ -85,7 +85,7 @@ public class CustomCrashManager {
             out.close();
             int status = connection.getResponseCode();
             connection.disconnect();
-            return status >= 200 && status < 300;
+            return status >= HttpURLConnection.HTTP_OK && status < HttpURLConnection.HTTP_MULT_CHOICE;
         } catch (Exception e) {
             log.e(e);
             return false;
