@@ -13,7 +13,6 @@ import galnofen.android.core.api.Api;
 import galnofen.android.core.api.ApiPayload;
 import galnofen.android.core.api.handlers.BasicApiHandler;
 import galnofen.android.core.services.DeviceId;
-import galnofen.android.optout.OptOut;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,27 +93,22 @@ public class GalnofenBridge {
     public static String getOptOut() {
         // The whole opt-out state is serialized by OptOut itself, so the keys returned here follow
         // its toJson output.
-        OptOut optout = Galnofen.getOptOut();
-        JSONObject json = optout.toJson();
-        return json.toString();
+        return Galnofen.getOptOut().toJson().toString();
     }
 
     /**
      * The setters change the object returned by Galnofen.getOptOut and return nothing to Unity.
      */
     public static void setOptOutAdTracking(boolean value) {
-        OptOut optout = Galnofen.getOptOut();
-        optout.setAdTracking(value);
+        Galnofen.getOptOut().setAdTracking(value);
     }
 
     public static void setOptOutUsageTracking(boolean value) {
-        OptOut optout = Galnofen.getOptOut();
-        optout.setUsageTracking(value);
+        Galnofen.getOptOut().setUsageTracking(value);
     }
 
     public static void setOptOutLocationTracking(boolean value) {
-        OptOut optout = Galnofen.getOptOut();
-        optout.setLocationTracking(value);
+        Galnofen.getOptOut().setLocationTracking(value);
     }
 
     /**
@@ -326,12 +320,12 @@ public class GalnofenBridge {
          * defaultString is passed on to getText.
          */
         public static String getText(String objectId, String defaultString){
-            String message = null;
+            String text = null;
             final Object obj = ObjectManager.getInstance().getObject(objectId);
             if (obj != null && obj instanceof galnofen.android.message.TextMessage) {
-                message = ((galnofen.android.message.TextMessage)obj).getText(defaultString);
+                text = ((galnofen.android.message.TextMessage)obj).getText(defaultString);
             }
-            return message;
+            return text;
         }
     }
 }

@@ -42,7 +42,7 @@ public class GalnofenCallbackCenterBridge {
             JSONObject jsonObject = new JSONObject(msg);
             String objectGroupId = UUID.randomUUID().toString();
             JSONArray interfaces = jsonObject.optJSONArray("interfaces");
-            JSONArray evs = jsonObject.optJSONArray("events");
+            JSONArray events = jsonObject.optJSONArray("events");
             // objectGroupId cannot be null here; only a missing "interfaces" array ends
             // registration early.
             if (objectGroupId == null || interfaces == null) {
@@ -59,20 +59,19 @@ public class GalnofenCallbackCenterBridge {
                         continue;
                     }
                     try {
-                        Class<?> cls1 = GalnofenCallback.class;
                         // The proxy class must implement GalnofenCallback and have a public
                         // (String, String) constructor taking the group id and Unity handler name;
                         // otherwise that entry is skipped.
-                        Class<?> cls2 = Class.forName(androidProxyClass);
-                        if (cls1.isAssignableFrom(cls2)) {
-                            Constructor c = cls2.getConstructor(String.class, String.class);
-                            Object proxy = c.newInstance(objectGroupId, unityHandlerClass);
-                            callbacks.add((GalnofenCallback) proxy);
+                        Class<?> proxyClass = Class.forName(androidProxyClass);
+                        if (GalnofenCallback.class.isAssignableFrom(proxyClass)) {
+                            Constructor<?> constructor = proxyClass.getConstructor(String.class, String.class);
+                            GalnofenCallback proxy = (GalnofenCallback) constructor.newInstance(objectGroupId, unityHandlerClass);
+                            callbacks.add(proxy);
                             if(isSetCallback){
                                 // A missing "events" array registers the proxy for every event.
-                                Galnofen.setCallback((GalnofenCallback)proxy, toStringArr(evs));
+                                Galnofen.setCallback(proxy, toStringArr(events));
                             }else{
-                                Galnofen.addCallback((GalnofenCallback)proxy, toStringArr(evs));
+                                Galnofen.addCallback(proxy, toStringArr(events));
                             }
                         }
                     } catch (Exception e) {
@@ -98,13 +97,13 @@ public class GalnofenCallbackCenterBridge {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String objectId = jsonObject.optString("objectId", null);
-            JSONArray evs = jsonObject.optJSONArray("events");
+            JSONArray events = jsonObject.optJSONArray("events");
             // Unknown ids yield null and nothing is removed; a null objectId yields an empty list,
             // so only the log line runs. A missing "events" array removes the proxies from every event.
             List<GalnofenCallback> proxies = ObjectManager.getInstance().getCallbackProxies(objectId);
             if (proxies != null) {
                 for (GalnofenCallback proxy : proxies) {
-                    Galnofen.removeCallback(proxy, toStringArr(evs));
+                    Galnofen.removeCallback(proxy, toStringArr(events));
                 }
                 ObjectManager.getInstance().releaseCallbackProxies(objectId);
                 Log.d(GalnofenBridge.GALNOFEN_UNITY_LOG_TAG, "callback removed, objectId:" + objectId);

@@ -41,11 +41,11 @@ public class UnityMessageFactory {
                 json.put("method", method);
                 json.put("apiPayload", apiPayload);
                 if (exceptions != null) {
-                    JSONArray eArr = new JSONArray();
+                    JSONArray exceptionMessages = new JSONArray();
                     for (Exception e : exceptions) {
-                        eArr.put(e.getMessage());
+                        exceptionMessages.put(e.getMessage());
                     }
-                    json.put("exceptions", eArr);
+                    json.put("exceptions", exceptionMessages);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

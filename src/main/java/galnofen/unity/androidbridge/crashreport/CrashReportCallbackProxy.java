@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class CrashReportCallbackProxy extends BaseGalnofenCallbackProxy implements CrashReportCallback {
 
-    public CrashReportCallbackProxy(String objectId, String handlerClass) {
-        super(objectId, handlerClass);
+    public CrashReportCallbackProxy(String objectGroupId, String handlerClass) {
+        super(objectGroupId, handlerClass);
     }
 
     @Override

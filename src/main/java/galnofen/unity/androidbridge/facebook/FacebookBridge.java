@@ -60,13 +60,13 @@ public class FacebookBridge {
      * Returns false if the check throws.
      */
     public static boolean canPresentShareDialog() {
-        boolean callbackValue = false;
+        boolean canPresent = false;
         try {
-            callbackValue = Facebook.canPresentShareDialog(UnityPlayer.currentActivity);
+            canPresent = Facebook.canPresentShareDialog(UnityPlayer.currentActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return callbackValue;
+        return canPresent;
     }
 
     public static void showShareDialog(final String params, final String cargo) {
@@ -82,14 +82,14 @@ public class FacebookBridge {
     }
 
     public static boolean canPresentOpenGraphActionDialog() {
-        boolean callbackValue = false;
+        boolean canPresent = false;
         try {
             // Uses the share-dialog check, so it gives the same answer as canPresentShareDialog.
-            callbackValue = Facebook.canPresentShareDialog(UnityPlayer.currentActivity);
+            canPresent = Facebook.canPresentShareDialog(UnityPlayer.currentActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return callbackValue;
+        return canPresent;
     }
 
     public static void showOpenGraphActionDialog(final String params, final String cargo) {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class GooglePlusSessionCallbackProxy extends BaseGalnofenCallbackProxy implements GooglePlusSessionCallback {
 
-    public GooglePlusSessionCallbackProxy(String objectGroupID, String handerClass) {
-        super(objectGroupID, handerClass);
+    public GooglePlusSessionCallbackProxy(String objectGroupId, String handlerClass) {
+        super(objectGroupId, handlerClass);
     }
 
     @Override

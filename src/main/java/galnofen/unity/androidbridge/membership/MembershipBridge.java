@@ -29,9 +29,9 @@ public class MembershipBridge {
 
 	}
 
-	public static void findOrCreateWithProfile(String identiy, String profile, String cargo) {
+	public static void findOrCreateWithProfile(String identity, String profile, String cargo) {
 		try {
-			Identity iden = new Identity(new JSONObject(identiy));
+			Identity iden = new Identity(new JSONObject(identity));
 			Profile p = MembershipHelper.toProfile(profile);
 			JSONObject c = new JSONObject(cargo);
 			
@@ -113,12 +113,12 @@ public class MembershipBridge {
             	// Each call retains the member again under the object manager; Unity receives only
             	// the id.
             	final String objectId = ObjectManager.getInstance().retainObject(member);
-            	JSONObject objId = new JSONObject(){{
+            	JSONObject memberIdJson = new JSONObject(){{
                     put("objectId", objectId);
                 }};
 
                 JSONObject memberJson = new JSONObject();
-                memberJson.put("member", objId);
+                memberJson.put("member", memberIdJson);
 
                 s = memberJson.toString();
             }
@@ -136,8 +136,7 @@ public class MembershipBridge {
 	public static boolean setCurrentMember(String objId) {
 		boolean b = false;
 		try {
-			Object obj = ObjectManager.getInstance().getObject(objId);
-			Member member = (Member)obj;
+			Member member = (Member) ObjectManager.getInstance().getObject(objId);
 			b = Membership.setCurrentMember(member);
 		} catch (Throwable t) {
             t.printStackTrace();
@@ -159,8 +158,7 @@ public class MembershipBridge {
             // the link before any object is touched.
             JSONObject c = new JSONObject(cargo);
             Identity iden = new Identity(new JSONObject(identity));
-			Object obj = ObjectManager.getInstance().getObject(objId);
-			Member member = (Member)obj;
+			Member member = (Member) ObjectManager.getInstance().getObject(objId);
 			
 			Membership.link(member, iden, c);
 		} catch (Throwable t) {
@@ -172,8 +170,7 @@ public class MembershipBridge {
 		try {
             JSONObject c = new JSONObject(cargo);
             Identity iden = new Identity(new JSONObject(identity));
-			Object obj = ObjectManager.getInstance().getObject(objId);
-			Member member = (Member)obj;
+			Member member = (Member) ObjectManager.getInstance().getObject(objId);
 			
 			Membership.unlink(member, iden, c);
 		} catch (Throwable t) {

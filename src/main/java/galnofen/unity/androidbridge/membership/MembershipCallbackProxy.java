@@ -25,27 +25,27 @@ public class MembershipCallbackProxy extends BaseGalnofenCallbackProxy implement
 	/**
 	 * Keeps the object group and handler class that every outgoing message is addressed to.
 	 */
-	public MembershipCallbackProxy(String objectGroupID, String handerClass) {
-		super(objectGroupID, handerClass);
+	public MembershipCallbackProxy(String objectGroupId, String handlerClass) {
+		super(objectGroupId, handlerClass);
 	}
 
 	@Override
-	public void onMemberFind(Member member, ArrayList<Identity> unused, JSONObject r, MembershipException exception) {
+	public void onMemberFind(Member member, ArrayList<Identity> identities, JSONObject cargo, MembershipException exception) {
 		JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
 		                                MethodUtil.getCurrentMethodName(),
 		                                "IMembershipCallback",
-                                        MembershipCallbackHelper.toHashMap(member, unused, r, exception));
+                                        MembershipCallbackHelper.toHashMap(member, identities, cargo, exception));
 		// The message is sent as a string here, while the Google Plus proxies pass the JSONObject
 		// itself.
 		GalnofenBridge.sendMessageToUnity(msgJson.toString());
 	}
 
 	@Override
-	public void onMemberCreate(Member member, ArrayList<Identity> unused, JSONObject r, MembershipException exception) {
+	public void onMemberCreate(Member member, ArrayList<Identity> identities, JSONObject cargo, MembershipException exception) {
 		JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
 				MethodUtil.getCurrentMethodName(),
 				"IMembershipCallback",
-				MembershipCallbackHelper.toHashMap(member, unused, r, exception));
+				MembershipCallbackHelper.toHashMap(member, identities, cargo, exception));
 		GalnofenBridge.sendMessageToUnity(msgJson.toString());
 	}
 
@@ -75,38 +75,38 @@ public class MembershipCallbackProxy extends BaseGalnofenCallbackProxy implement
 	}
 
 	@Override
-	public void onMemberLink(Member member, ArrayList<Identity> unused, JSONObject r, MembershipException exception) {
+	public void onMemberLink(Member member, ArrayList<Identity> identities, JSONObject cargo, MembershipException exception) {
         JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
                                                                        MethodUtil.getCurrentMethodName(),
                                                                        "IMembershipCallback",
-                                                                       MembershipCallbackHelper.toHashMap(member, unused, r, exception));
+                                                                       MembershipCallbackHelper.toHashMap(member, identities, cargo, exception));
         GalnofenBridge.sendMessageToUnity(msgJson.toString());
     }
 
 	@Override
-	public void onMemberUnlink(Member member, ArrayList<Identity> unused, JSONObject r, MembershipException exception) {
+	public void onMemberUnlink(Member member, ArrayList<Identity> identities, JSONObject cargo, MembershipException exception) {
         JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
                                                                        MethodUtil.getCurrentMethodName(),
                                                                        "IMembershipCallback",
-                                                                       MembershipCallbackHelper.toHashMap(member, unused, r, exception));
+                                                                       MembershipCallbackHelper.toHashMap(member, identities, cargo, exception));
         GalnofenBridge.sendMessageToUnity(msgJson.toString());
     }
 
     @Override
-    public void onProfileFind(Profile profile, JSONObject r, MembershipException exception) {
+    public void onProfileFind(Profile profile, JSONObject cargo, MembershipException exception) {
         JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
                                                                        MethodUtil.getCurrentMethodName(),
                                                                        "IMembershipCallback",
-                                                                       MembershipCallbackHelper.toHashMap(profile, r, exception));
+                                                                       MembershipCallbackHelper.toHashMap(profile, cargo, exception));
         GalnofenBridge.sendMessageToUnity(msgJson.toString());
     }
 
 	@Override
-	public void onProfileUpdate(Profile profile, JSONObject r, MembershipException exception) {
+	public void onProfileUpdate(Profile profile, JSONObject cargo, MembershipException exception) {
         JSONObject msgJson = UnityMessageFactory.createCallbackMessage(getObjectGroupId(), getHandlerClass(),
                                                                        MethodUtil.getCurrentMethodName(),
                                                                        "IMembershipCallback",
-                                                                       MembershipCallbackHelper.toHashMap(profile, r, exception));
+                                                                       MembershipCallbackHelper.toHashMap(profile, cargo, exception));
         GalnofenBridge.sendMessageToUnity(msgJson.toString());
     }
 };

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class GooglePushNotificationCallbackProxy extends BaseGalnofenCallbackProxy implements GooglePushNotificationCallback{
 	
-	public GooglePushNotificationCallbackProxy(String objectId, String handlerClass) {
-		super(objectId, handlerClass);
+	public GooglePushNotificationCallbackProxy(String objectGroupId, String handlerClass) {
+		super(objectGroupId, handlerClass);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class PushMessageCallbackProxy extends BaseGalnofenCallbackProxy implements PushMessageCallback{
 	
-	public PushMessageCallbackProxy(String objectId, String handlerClass) {
-		super(objectId, handlerClass);
+	public PushMessageCallbackProxy(String objectGroupId, String handlerClass) {
+		super(objectGroupId, handlerClass);
 	}
 
 	@Override

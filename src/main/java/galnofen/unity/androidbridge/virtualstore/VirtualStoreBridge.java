@@ -89,18 +89,18 @@ public class VirtualStoreBridge {
      * gives an empty array instead of failing.
      */
     private static String[] toStringArr(String msg) {
-        String[] ss;
+        String[] strings;
         try {
             JSONArray jsonArray = new JSONArray(msg);
-            ss = new String[jsonArray.length()];
+            strings = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
-                ss[i] = jsonArray.getString(i);
+                strings[i] = jsonArray.getString(i);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ss = new String[]{};
+            strings = new String[]{};
         }
-        return ss;
+        return strings;
     }
 
 

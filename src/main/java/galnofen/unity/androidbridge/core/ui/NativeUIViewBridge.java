@@ -28,9 +28,9 @@ public class NativeUIViewBridge {
     private static RelativeLayout getViewContainer() {
 
         if (viewContainer == null) {
-            // A value of -1 is MATCH_PARENT for both dimensions, so the container spans the whole
-            // content area.
-            android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            // The container spans the whole content area.
+            android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // We make the unview view container is clickable = false in order to have user
             // forward touch events to Unity side.

@@ -5,9 +5,6 @@ public class MethodUtil {
     public static String getCurrentMethodName() {
         // Index 1 is the caller of this method, so the result is the name of whatever method
         // called it.
-        StackTraceElement e = new Throwable().getStackTrace()[1];
-        String methodName = e.getMethodName();
-
-        return methodName;
+        return new Throwable().getStackTrace()[1].getMethodName();
     }
 }

@@ -65,8 +65,8 @@ public class MembershipCallbackHelper {
 			identityArr = new JSONArray();
 		}else{
 			identityArr = new JSONArray();
-			for(Identity id : identitiesList){
-				identityArr.put(id.toJson());
+			for(Identity identity : identitiesList){
+				identityArr.put(identity.toJson());
 			}
 		}
 		return identityArr;

@@ -10,12 +10,12 @@ public class MembershipHelper {
 	/**
 	 * Returns null both for null input and for text that is not valid JSON.
 	 */
-	public static Profile toProfile(String p){
+	public static Profile toProfile(String json){
 		Profile profile = null;
 
-		if (p != null) {
+		if (json != null) {
 			try {
-				JSONObject profileJson = new JSONObject(p);
+				JSONObject profileJson = new JSONObject(json);
 				profile = new Profile(profileJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
