@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -168,7 +169,7 @@ public class Backend {
         }
         byte[] bytes = answer.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
@@ -176,17 +177,17 @@ public class Backend {
 
     /** HockeyApp's crash upload: the form field "raw" for an app id that some app's hockeyapp envars hold. */
     private void takeCrash(HttpExchange exchange, String appId) throws IOException {
-        int status = 404;
+        int status = HttpURLConnection.HTTP_NOT_FOUND;
         JSONObject apps = data.optJSONObject("apps");
         for (Iterator<String> keys = apps.keys(); keys.hasNext(); ) {
             JSONObject envars = apps.optJSONObject(keys.next()).optJSONObject("envars");
             JSONObject hockeyapp = envars != null ? envars.optJSONObject("plugins").optJSONObject("hockeyapp") : null;
             if (hockeyapp != null && appId.equals(hockeyapp.optString("appId"))) {
-                status = 201;
+                status = HttpURLConnection.HTTP_CREATED;
             }
         }
         for (String field : read(exchange.getRequestBody()).split("&")) {
-            if (status == 201 && field.startsWith("raw=")) {
+            if (status == HttpURLConnection.HTTP_CREATED && field.startsWith("raw=")) {
                 if (!crashes.containsKey(appId)) {
                     crashes.put(appId, new CopyOnWriteArrayList<String>());
                 }

@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,9 +66,9 @@ public class Graph {
                     JSONObject result = null;
                     List<String> granted = Session.permissionsOf(accessToken);
                     if (granted == null) {
-                        error = error(400, 2500, "OAuthException", "An active access token must be used to query information about the current user.");
+                        error = error(HttpURLConnection.HTTP_BAD_REQUEST, 2500, "OAuthException", "An active access token must be used to query information about the current user.");
                     } else if (!"GET".equals(method) && !canPublish(granted)) {
-                        error = error(403, 200, "OAuthException", "(#200) The user hasn't authorized the application to perform this action");
+                        error = error(HttpURLConnection.HTTP_FORBIDDEN, 200, "OAuthException", "(#200) The user hasn't authorized the application to perform this action");
                     } else if ("GET".equals(method) && "me".equals(path)) {
                         result = user();
                     } else if ("GET".equals(method) && objects.containsKey(path)) {
@@ -77,11 +78,11 @@ public class Graph {
                     } else if ("POST".equals(method) && path.matches("me/\\w+")) {
                         result = new JSONObject().put("id", create(params));
                     } else {
-                        error = error(404, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + path);
+                        error = error(HttpURLConnection.HTTP_NOT_FOUND, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + path);
                     }
                     callback.onComplete(result, error);
                 } catch (Exception e) {
-                    callback.onComplete(null, error(500, 1, "OAuthException", e.toString()));
+                    callback.onComplete(null, error(HttpURLConnection.HTTP_INTERNAL_ERROR, 1, "OAuthException", e.toString()));
                 }
             }
         });
